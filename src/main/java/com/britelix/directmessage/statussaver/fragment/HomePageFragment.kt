@@ -87,7 +87,7 @@ class HomePageFragment : Fragment(), HomePageRVAdapter.HomePageItemClickListener
                 // A loaded ad is shown first, and the screen opens only once the ad is dismissed.
                 // Without a loaded ad, the screen opens at once.
                 if (facebookAdsUtility.isInterstitialAdLoaded) {
-                    facebookAdsUtility.showFacebookInterstitialAd(object : FbInterstitialAdListener() {
+                    facebookAdsUtility.showFacebookInterstitialAd(object : FbInterstitialAdListener {
                     override fun onInterstitialDismissed(fbInterstitialAdData: FbInterstitialAdData<Any>?) {
                         openDirectMessageActivity()
                     }

@@ -1,6 +1,9 @@
 package com.britelix.directmessage.statussaver.presenter
 
+import android.app.AlarmManager
+import android.app.PendingIntent
 import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.util.Log
 import android.widget.Toast
@@ -14,6 +17,7 @@ import com.britelix.directmessage.statussaver.utility.AppConstants
 import com.britelix.directmessage.statussaver.utility.AppUtils
 import com.britelix.directmessage.statussaver.utility.FabricEventTracking
 import com.britelix.directmessage.statussaver.utility.FabricEventsConstants
+import com.britelix.directmessage.statussaver.utility.notification.NotificationReceiver
 
 import retrofit2.Call
 import retrofit2.Callback
@@ -118,7 +122,16 @@ class MainActivityPresenter(var context: Context) {
 
 
 
+    /**
+     * Wakes NotificationReceiver about once a day; the same PendingIntent replaces any earlier
+     * schedule.
+     */
     fun sendNotificationToInactiveUsers(){
+        val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
+        val pendingIntent = PendingIntent.getBroadcast(context, 0,
+                Intent(context, NotificationReceiver::class.java), PendingIntent.FLAG_UPDATE_CURRENT)
+        alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP,
+                System.currentTimeMillis() + AlarmManager.INTERVAL_DAY, AlarmManager.INTERVAL_DAY, pendingIntent)
     }
 
 
