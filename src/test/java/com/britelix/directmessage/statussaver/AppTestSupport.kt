@@ -3,6 +3,7 @@ package com.britelix.directmessage.statussaver
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import com.britelix.directmessage.statussaver.activity.MainActivity
@@ -34,13 +35,19 @@ fun clickCard(activity: MainActivity, position: Int) {
     idle()
 }
 
-/** Sets the storage permission, then starts the DexterActivity that Dexter asked for. */
-fun answerDexter(granted: Boolean): DexterActivity {
+/**
+ * Starts the DexterActivity that Dexter asked for, as Android would, and answers its storage
+ * request: granted, or denied without asking again.
+ */
+fun answerDexter(granted: Boolean) {
     if (granted) shadowOf(application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-    else shadowOf(application).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-    val dexterIntent = nextStarted()!!
-    val dexter = launch(Class.forName(dexterIntent.component!!.className) as Class<DexterActivity>, dexterIntent)
-    return dexter
+    val dexter = launch(DexterActivity::class.java, nextStarted())
+    if (!granted) {
+        val request = shadowOf(dexter).lastRequestedPermission
+        dexter.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_DENIED })
+    }
+    idle()
 }
 
 fun lastToast(): String? = ShadowToast.getTextOfLatestToast()
