@@ -18,7 +18,7 @@ class CountryCodePicker(context: Context, attrs: AttributeSet?) : TextView(conte
     }
 
     fun setCountryForNameCode(nameCode: String?) {
-        val code = PhoneNumberUtil.getInstance().getCountryCodeForRegion(nameCode?.toUpperCase(Locale.ROOT))
+        val code = PhoneNumberUtil.getInstance().getCountryCodeForRegion(nameCode?.uppercase(Locale.ROOT))
         if (code != 0) {
             selectedCountryCode = code.toString()
             text = "+$selectedCountryCode"
