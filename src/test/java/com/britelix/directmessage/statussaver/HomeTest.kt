@@ -18,7 +18,6 @@ import com.codemybrainsout.ratingdialog.RatingDialog
 import com.facebook.ads.AdView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
