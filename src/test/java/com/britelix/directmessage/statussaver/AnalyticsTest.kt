@@ -54,4 +54,11 @@ class AnalyticsTest {
         startMain()
         assertEquals(1, logs("FirebaseAnalytics").size)
     }
+
+    @Test
+    fun referrerWithoutSourceOrWithLaterParametersStillGivesAPlainEventName() {
+        playStoreReferrer("utm_medium=cpc&utm_term=x")
+        startMain()
+        assertEquals(1, logs("FirebaseAnalytics").count { it.startsWith("logEvent ak___cpc ") })
+    }
 }

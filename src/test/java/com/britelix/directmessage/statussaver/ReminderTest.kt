@@ -2,7 +2,10 @@ package com.britelix.directmessage.statussaver
 
 import android.app.AlarmManager
 import android.app.NotificationManager
+import android.app.job.JobScheduler
 import android.content.Context
+import android.content.Intent
+import android.support.v4.app.JobIntentService
 import com.britelix.directmessage.statussaver.activity.MainActivity
 import com.britelix.directmessage.statussaver.utility.AppConstants
 import com.britelix.directmessage.statussaver.utility.AppUtils
@@ -27,14 +30,18 @@ class ReminderTest {
 
     private val notifications get() = shadowOf(application.getSystemService(NotificationManager::class.java))
 
-    /** Fires the alarm MainActivity scheduled, then runs the service its receiver started. */
+    /** Fires the alarm MainActivity scheduled, then runs the work its receiver enqueued. */
     private fun fireReminderAlarm() {
         val alarm = shadowOf(application.getSystemService(Context.ALARM_SERVICE) as AlarmManager).nextScheduledAlarm!!
         assertEquals(day, alarm.interval)
+        // JobIntentService keeps its enqueuers for the process, holding an earlier test's JobScheduler.
+        (JobIntentService::class.java.getDeclaredField("sClassWorkEnqueuer").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         alarm.operation!!.send()
         idle()
-        val serviceIntent = shadowOf(application).nextStartedService!!
-        Robolectric.buildIntentService(NotificationService::class.java, serviceIntent).create().handleIntent()
+        val job = application.getSystemService(JobScheduler::class.java).allPendingJobs.single()
+        assertEquals(NotificationService::class.java.name, job.service.className)
+        NotificationService::class.java.getDeclaredMethod("onHandleWork", Intent::class.java).apply { isAccessible = true }
+                .invoke(Robolectric.buildService(NotificationService::class.java).create().get(), Intent())
     }
 
     @Test
@@ -57,7 +64,7 @@ class ReminderTest {
 
     @Test
     fun shouldShowNotificationOnlyAfterThreeDays() {
-        val service = Robolectric.buildIntentService(NotificationService::class.java).create().get()
+        val service = Robolectric.buildService(NotificationService::class.java).create().get()
         assertFalse(service.shouldShowNotification())
         lastOpenDaysAgo(2)
         assertFalse(service.shouldShowNotification())

@@ -20,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowVideoView
 import java.io.File
 
@@ -92,6 +93,13 @@ class StatusSaverTest {
         source.delete()
         item(tab(screen, 0), R.id.ivDownload).performClick()
         assertEquals("Failed", lastToast())
+
+        // A save folder that cannot be made, here under a plain file, fails the same way.
+        status("a.jpg")
+        val plainFile = File(folder.parentFile, "plain").apply { writeText("") }
+        ShadowEnvironment.setExternalStorageDirectory(File(plainFile, "storage").toPath())
+        item(tab(screen, 0), R.id.ivDownload).performClick()
+        assertEquals("Failed", lastToast())
     }
 
     @Test
@@ -103,6 +111,9 @@ class StatusSaverTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val share = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SEND, share.action)
-        assertEquals(Uri.parse(source.toString()), share.getParcelableExtra<Uri>(Intent.EXTRA_STREAM))
+        val stream = share.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        assertEquals("content", stream.scheme)
+        assertArrayEquals(source.readBytes(), application.contentResolver.openInputStream(stream)!!.readBytes())
+        assertTrue(share.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)
     }
 }

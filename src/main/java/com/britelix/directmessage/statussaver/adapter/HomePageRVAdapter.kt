@@ -50,6 +50,7 @@ class HomePageRVAdapter(var listener: HomePageItemClickListener): RecyclerView.A
         if(holder.tvCategory.text.contains("Remove Ads")){
             holder.itemView.visibility = View.GONE
         }
+        else holder.itemView.visibility = View.VISIBLE
     }
 
 

@@ -7,6 +7,7 @@ import android.net.Uri
 import android.os.Environment
 import android.provider.MediaStore
 import android.support.v4.content.ContextCompat
+import android.support.v4.content.FileProvider
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
@@ -80,8 +81,8 @@ class ImageVideoAdapter(private var whatsAppStatusFiles: ArrayList<File>, privat
         val storage = Environment.getExternalStorageDirectory()
         val destPath = storage.absolutePath + "/" + AppConstants.APP_FOLDER_NAME
         val destPathFile = File(destPath)
-        // forceMkdir also creates any missing parent directories.
-        if(!destPathFile.exists())FileUtils.forceMkdir(destPathFile)
+        // mkdirs also creates any missing parent directories; when it cannot, the check below fails.
+        if(!destPathFile.exists())destPathFile.mkdirs()
         if(originalFile.exists() && destPathFile.exists()){
             try {
                 // The copy keeps the source file name, so saving the same status again overwrites
@@ -103,8 +104,10 @@ class ImageVideoAdapter(private var whatsAppStatusFiles: ArrayList<File>, privat
         // The wildcard MIME type lets one intent serve both images and videos.
         shareIntent.type = "*/*"
         val shareFilePath = whatsAppStatusFiles[position]
-        val shareFilePathUri = Uri.parse(shareFilePath.toString())
+        // A content URI from the app's FileProvider, which the receiving app is allowed to read.
+        val shareFilePathUri = FileProvider.getUriForFile(context, context.packageName + ".fileprovider", shareFilePath)
         shareIntent.putExtra(Intent.EXTRA_STREAM, shareFilePathUri)
+        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         ContextCompat.startActivity(context, Intent.createChooser(shareIntent, "Share"), null)
     }
 

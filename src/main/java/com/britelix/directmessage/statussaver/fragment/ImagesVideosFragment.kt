@@ -111,7 +111,6 @@ class ImagesVideosFragment : Fragment() {
         super.onDestroy()
         if (::facebookAdsUtility.isInitialized)
             facebookAdsUtility.destroyFbAds()
-        super.onDestroy()
 
     }
 

@@ -43,16 +43,17 @@ class MainActivityPresenter(var context: Context) {
                         InstallReferrerClient.InstallReferrerResponse.OK -> {
                             // Connection established.
                             val response = referrerClient.installReferrer
-                            // substringAfter returns the whole string when the key is missing.
+                            // A missing key gives an empty value.
                             // Example: "utm_source=google-play&utm_medium=cpc" gives click_source
                             // "google_play".
-                            val click_source = response.installReferrer.substringAfter("utm_source=")
+                            val click_source = response.installReferrer.substringAfter("utm_source=", "")
                                     .substringBefore("&")
                                     .replace("-","_")
 
-                            // Everything after "utm_medium=" is kept, including any later
-                            // parameters, so "cpc&utm_term=x" stays whole.
-                            val click_medium = response.installReferrer.substringAfter("utm_medium=").replace("-","_")
+                            // Later parameters are dropped, so "cpc&utm_term=x" gives "cpc".
+                            val click_medium = response.installReferrer.substringAfter("utm_medium=", "")
+                                    .substringBefore("&")
+                                    .replace("-","_")
 
                             // For the example above, the event name is "ak_google_play__cpc".
                             val akUtmSourceForFb = "ak_"+click_source+"__"+click_medium
@@ -73,6 +74,7 @@ class MainActivityPresenter(var context: Context) {
                             firebaseAnalytics.logEvent(akUtmSourceForFb, bundle)
                         }
                     }
+                    referrerClient.endConnection()
                 }
 
                 override fun onInstallReferrerServiceDisconnected() {
@@ -104,13 +106,13 @@ class MainActivityPresenter(var context: Context) {
                 .build()
                 .create(API::class.java)
 
-        // On failure the previously stored keys JSON is left untouched; on success the body's
-        // toString() replaces it.
+        // On failure, or an answer without a body, the previously stored keys JSON is left
+        // untouched; otherwise the body's toString() replaces it.
         retrofit.getServerKeys().enqueue(object : Callback<Any> {
             override fun onResponse(call: Call<Any>, response: Response<Any>) {
                 AppUtils.saveStringInSharedPrefs(context,
                         AppConstants.SP_WATOOLS_KEYS_JSON,
-                        response.body()?.toString()!!)
+                        response.body()?.toString() ?: return)
             }
 
             override fun onFailure(call: Call<Any>, t: Throwable) {

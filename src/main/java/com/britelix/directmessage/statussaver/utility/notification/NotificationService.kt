@@ -1,10 +1,10 @@
 package com.britelix.directmessage.statussaver.utility.notification
 
-import android.app.IntentService
 import android.app.Notification
 import android.app.PendingIntent
 import android.content.Intent
 import android.media.RingtoneManager
+import android.support.v4.app.JobIntentService
 import android.support.v4.app.NotificationCompat
 import android.support.v4.app.NotificationManagerCompat
 import com.britelix.directmessage.statussaver.R
@@ -14,12 +14,12 @@ import com.britelix.directmessage.statussaver.utility.AppUtils
 import com.britelix.directmessage.statussaver.utility.FabricEventTracking
 import com.britelix.directmessage.statussaver.utility.FabricEventsConstants
 
-class NotificationService : IntentService("NotificationService") {
+class NotificationService : JobIntentService() {
 
     /**
-     * IntentService runs this on a worker thread and stops itself when finished.
+     * JobIntentService runs this on a worker thread and stops itself when finished.
      */
-    override fun onHandleIntent(intent: Intent?) {
+    override fun onHandleWork(intent: Intent) {
         if (shouldShowNotification()) {
             val defaultNotificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
 
