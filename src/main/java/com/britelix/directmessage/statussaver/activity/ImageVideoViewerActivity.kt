@@ -33,9 +33,8 @@ class ImageVideoViewerActivity : AppCompatActivity() {
 
     private fun initViews() {
         viewerAdapter = ImageVideoViewerAdapter(this, whatsAppStatusFiles, intent.extras.getString(AppConstants.TAB_TYPE))
-        var viewPager = findViewById<ViewPager>(R.id.viewPagerImageVideoViewer)
+        val viewPager = findViewById<ViewPager>(R.id.viewPagerImageVideoViewer)
         viewPager.adapter = viewerAdapter
-        viewPager=findViewById(R.id.viewPagerImageVideoViewer)
         // Set after the adapter is attached so the page exists. Without the extra, the viewer
         // opens at the first file.
         viewPager.currentItem = intent.getIntExtra(AppConstants.SELECTED_POSITION, 0)

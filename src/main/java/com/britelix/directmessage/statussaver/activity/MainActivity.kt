@@ -101,11 +101,10 @@ class MainActivity : AppCompatActivity() {
         for(i in 0 until toolbarChildCount){
             val view = toolbar.getChildAt(i)
             if(view is TextView){
-                val tv = view as TextView
                 // The title view is found by matching its text to the toolbar title. The loop
                 // stops at the first match, so only that view's font changes.
-                if(tv.text == toolbar.title) {
-                    tv.typeface = Typeface.create(toolbar.resources.getString(R.string.app_font), Typeface.NORMAL)
+                if(view.text == toolbar.title) {
+                    view.typeface = Typeface.create(toolbar.resources.getString(R.string.app_font), Typeface.NORMAL)
                     break
                 }
             }

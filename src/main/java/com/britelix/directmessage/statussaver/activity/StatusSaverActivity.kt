@@ -62,11 +62,9 @@ class StatusSaverActivity : AppCompatActivity() {
         val whatsAppStatusPath: String = Environment.getExternalStorageDirectory().absolutePath + AppConstants.WHATSAPP_STATUS_PATH
         val directory = File(whatsAppStatusPath)
         val files = directory.listFiles()
-        var filesList = ""
 
         if(files!=null){
             for(i in files.indices){
-                filesList += "${files[i]}\n"
                 // The test is a substring match on the whole path, not an extension check. A name
                 // holding both ".jpg" and ".mp4" goes to images only, and files matching neither
                 // are skipped.

@@ -1,6 +1,5 @@
 package com.britelix.directmessage.statussaver.fragment
 
-import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.support.v4.app.Fragment
@@ -38,8 +37,8 @@ class HomePageFragment : Fragment(), HomePageRVAdapter.HomePageItemClickListener
     private fun initViews(rootView: View) {
         // The safe cast leaves mainActivity null under any other host activity, and every ad call
         // below is then skipped.
-        this.mainActivity = (activity as? MainActivity?)
-        this.homePageFragmentPresenter = HomePageFragmentPresenter(context, activity as Activity?)
+        this.mainActivity = (activity as? MainActivity)
+        this.homePageFragmentPresenter = HomePageFragmentPresenter(context, activity)
         rvCategory = rootView.findViewById(R.id.rvCategory)
         val homePageRVAdapter = HomePageRVAdapter(this)
         // The grid has two columns. Click positions 0 to 4 map to the branches in

@@ -67,8 +67,8 @@ class ImagesVideosFragment : Fragment() {
             // The adapter stays null while the fragment has no context.
             rvImagesVideos.adapter = context?.let {
                 ImageVideoAdapter(
-                    getArguments()?.getSerializable(AppConstants.WHATSAPP_STATUS_FILES) as ArrayList<File>,
-                    getArguments()?.getString(AppConstants.TAB_TYPE),
+                    arguments?.getSerializable(AppConstants.WHATSAPP_STATUS_FILES) as ArrayList<File>,
+                    arguments?.getString(AppConstants.TAB_TYPE),
                     it,facebookAdsUtility
                 )
             }
@@ -81,8 +81,8 @@ class ImagesVideosFragment : Fragment() {
         // A new adapter is built from the arguments on every resume.
         rvImagesVideos.adapter= context?.let {
             ImageVideoAdapter(
-                getArguments()?.getSerializable(AppConstants.WHATSAPP_STATUS_FILES) as ArrayList<File>,
-                getArguments()?.getString(AppConstants.TAB_TYPE),
+                arguments?.getSerializable(AppConstants.WHATSAPP_STATUS_FILES) as ArrayList<File>,
+                arguments?.getString(AppConstants.TAB_TYPE),
                 it,facebookAdsUtility
             )
         }

@@ -11,13 +11,13 @@ import org.json.JSONObject
 object AppUtils {
 
     fun saveBooleanInSharedPrefs(context: Context, key: String, value: Boolean) {
-        val sharedPreferences = context.getSharedPreferences(com.britelix.directmessage.statussaver.utility.AppConstants.SHARED_PREFS_KEY, Context.MODE_PRIVATE)
+        val sharedPreferences = context.getSharedPreferences(AppConstants.SHARED_PREFS_KEY, Context.MODE_PRIVATE)
         // commit() blocks until the value is written, so a read straight after sees it.
         sharedPreferences.edit().putBoolean(key, value).commit()
     }
 
     fun getBooleanFromSharedPrefs(context: Context, key: String): Boolean {
-        val sharedPreferences = context.getSharedPreferences(com.britelix.directmessage.statussaver.utility.AppConstants.SHARED_PREFS_KEY, Context.MODE_PRIVATE)
+        val sharedPreferences = context.getSharedPreferences(AppConstants.SHARED_PREFS_KEY, Context.MODE_PRIVATE)
         // A missing key reads as false, so "never set" and "saved false" look the same.
         return sharedPreferences.getBoolean(key, false)
     }
@@ -37,10 +37,8 @@ object AppUtils {
             // Exact key match. Non-string values come back as their text form, for example 5 gives
             // "5". No match returns null.
             if (s.contentEquals(key)) {
-                val `object`: Any?
                 try {
-                    `object` = jobj.get(key)
-                    return `object`?.toString().toString()
+                    return jobj.get(key).toString()
                 } catch (e: JSONException) {
                 }
 
@@ -51,12 +49,12 @@ object AppUtils {
     }
 
     fun saveStringInSharedPrefs(context: Context, key: String, value: String) {
-        val sharedPreferences = context.getSharedPreferences(com.britelix.directmessage.statussaver.utility.AppConstants.SHARED_PREFS_KEY, Context.MODE_PRIVATE)
+        val sharedPreferences = context.getSharedPreferences(AppConstants.SHARED_PREFS_KEY, Context.MODE_PRIVATE)
         sharedPreferences.edit().putString(key, value).commit()
     }
 
     fun getStringFromSharedPrefs(context: Context, key: String): String? {
-        val sharedPreferences = context.getSharedPreferences(com.britelix.directmessage.statussaver.utility.AppConstants.SHARED_PREFS_KEY, Context.MODE_PRIVATE)
+        val sharedPreferences = context.getSharedPreferences(AppConstants.SHARED_PREFS_KEY, Context.MODE_PRIVATE)
         return sharedPreferences.getString(key, null)
     }
 
