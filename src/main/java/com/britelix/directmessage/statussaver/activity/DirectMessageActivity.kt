@@ -75,12 +75,12 @@ class DirectMessageActivity : AppCompatActivity() {
     }
 
     private fun setupFacebookAds() {
-        val fbApplicationId = "YOUR_FB_APP_ID"
-        val appPlacementId = AppUtils.getInstallerPackageName(this)
-        facebookAdsUtility = FacebookAdsUtility(this, false, fbApplicationId, appPlacementId)
-        val fbMedRectAppId = this.getString(R.string.fb_med_rect_ad_id)
-        val outerLayout = findViewById<LinearLayout>(R.id.fbAdContainer)
-        facebookAdsUtility.loadFacebookMedRect(fbMedRectAppId, outerLayout)
+        val testDeviceId = "YOUR_FB_APP_ID"
+        val installerPackageName = AppUtils.getInstallerPackageName(this)
+        facebookAdsUtility = FacebookAdsUtility(this, false, testDeviceId, installerPackageName)
+        val fbMedRectPlacementId = this.getString(R.string.fb_med_rect_ad_id)
+        val fbAdContainer = findViewById<LinearLayout>(R.id.fbAdContainer)
+        facebookAdsUtility.loadFacebookMedRect(fbMedRectPlacementId, fbAdContainer)
     }
 
     override fun onDestroy() {

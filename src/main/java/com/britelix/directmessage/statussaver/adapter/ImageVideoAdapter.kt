@@ -103,10 +103,10 @@ class ImageVideoAdapter(private var whatsAppStatusFiles: ArrayList<File>, privat
         val shareIntent = Intent(Intent.ACTION_SEND)
         // The wildcard MIME type lets one intent serve both images and videos.
         shareIntent.type = "*/*"
-        val shareFilePath = whatsAppStatusFiles[position]
+        val shareFile = whatsAppStatusFiles[position]
         // A content URI from the app's FileProvider, which the receiving app is allowed to read.
-        val shareFilePathUri = FileProvider.getUriForFile(context, context.packageName + ".fileprovider", shareFilePath)
-        shareIntent.putExtra(Intent.EXTRA_STREAM, shareFilePathUri)
+        val shareFileUri = FileProvider.getUriForFile(context, context.packageName + ".fileprovider", shareFile)
+        shareIntent.putExtra(Intent.EXTRA_STREAM, shareFileUri)
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         ContextCompat.startActivity(context, Intent.createChooser(shareIntent, "Share"), null)
     }

@@ -40,8 +40,8 @@ class HomePageFragmentPresenter(var context: Context?,var activity: Activity?) {
                      // Runs only after WRITE_EXTERNAL_STORAGE is granted, because the share image
                      // is first written into the shared MediaStore images collection.
                      override fun onPermissionGranted(response: PermissionGrantedResponse) {
-                         var recursiveUri:Uri?=null
-                         // If this throws NullPointerException, recursiveUri stays null and the
+                         var shareImageUri:Uri?=null
+                         // If this throws NullPointerException, shareImageUri stays null and the
                          // chooser still opens, carrying the text with a null EXTRA_STREAM.
                          try {
 
@@ -51,7 +51,7 @@ class HomePageFragmentPresenter(var context: Context?,var activity: Activity?) {
                                              R.drawable.share_app_image),
                                      null,null)
 
-                             recursiveUri = Uri.parse(path)
+                             shareImageUri = Uri.parse(path)
                          } catch (e: NullPointerException) {
 
                          }
@@ -66,7 +66,7 @@ class HomePageFragmentPresenter(var context: Context?,var activity: Activity?) {
 
                          val intent = Intent(Intent.ACTION_SEND)
                          intent.type = "image/*"
-                         intent.putExtra(Intent.EXTRA_STREAM,recursiveUri)
+                         intent.putExtra(Intent.EXTRA_STREAM,shareImageUri)
                          intent.putExtra(Intent.EXTRA_TEXT, shareBody)
                          context?.startActivity(Intent.createChooser(intent, "Share App"))
 

@@ -100,7 +100,7 @@ class MainActivityPresenter(var context: Context) {
     }
 
     private fun getKeysFromServer(){
-        val retrofit = Retrofit.Builder()
+        val api = Retrofit.Builder()
                 .baseUrl("https://keys-server.example/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
@@ -108,7 +108,7 @@ class MainActivityPresenter(var context: Context) {
 
         // On failure, or an answer without a body, the previously stored keys JSON is left
         // untouched; otherwise the body's toString() replaces it.
-        retrofit.getServerKeys().enqueue(object : Callback<Any> {
+        api.getServerKeys().enqueue(object : Callback<Any> {
             override fun onResponse(call: Call<Any>, response: Response<Any>) {
                 AppUtils.saveStringInSharedPrefs(context,
                         AppConstants.SP_WATOOLS_KEYS_JSON,
